@@ -31,9 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	/** How long the host says a song plays: longer than the disc's first turn, which runs at once. */
+	private static final int SONG_MS = 10000;
 
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
@@ -42,7 +46,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(StartGame.SONG_MS, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle(100);
@@ -89,9 +93,9 @@ public class MainActivityTest {
 		start.performClick();
 		assertEquals(List.of(activity.songs[0][0]), played);
 		assertEquals(View.INVISIBLE, start.getVisibility());
-		idle(StartGame.SONG_MS - 100);
+		idle(SONG_MS - 1000);
 		assertEquals(View.INVISIBLE, start.getVisibility());
-		idle(1000);
+		idle(2000);
 		assertEquals(View.VISIBLE, start.getVisibility());
 	}
 
@@ -121,7 +125,8 @@ public class MainActivityTest {
 				letter.performClick();
 			}
 		}
-		waitFor(1000);
+		Thread.sleep(1000);
+		idle(100);
 		for (int i = 0; i < slots().getChildCount(); i++) {
 			assertEquals(Color.RED, slot(i).getCurrentTextColor());
 		}
@@ -132,12 +137,11 @@ public class MainActivityTest {
 		tapAnswer(answer);
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", stageText());
-		waitFor(700);
-		assertEquals("2", stageText());
+		waitUntil(() -> stageText().equals("2"));
 		assertEquals(activity.songs[1][1].length(), slots().getChildCount());
 		assertEquals("", slot(0).getText().toString());
-		waitFor(600);
-		assertEquals(List.of(activity.songs[1][0]), played);
+		waitUntil(() -> played.size() == 1);
+		assertEquals(activity.songs[1][0], played.get(0));
 	}
 
 	@Test
@@ -146,8 +150,7 @@ public class MainActivityTest {
 		assertEquals(answer(), ShadowToast.getTextOfLatestToast());
 
 		menuItem(R.id.textView1).performClick();
-		waitFor(700);
-		assertEquals("2", stageText());
+		waitUntil(() -> stageText().equals("2"));
 		assertEquals(activity.songs[1][1].length(), slots().getChildCount());
 	}
 
@@ -155,12 +158,12 @@ public class MainActivityTest {
 	public void interstitialComesPastTheThresholdWhichGrowsAfterEachAndSkipsDoNotCount() throws Exception {
 		// Stage loads counted so far: 1. The third counted load shows an ad, then the sixth.
 		menuItem(R.id.textView1).performClick(); // skipped: not counted
-		waitFor(1200);
+		waitUntil(() -> played.size() == 1);
 		solveAndWait(); // counted load 2
 		assertEquals(0, stops);
 		solveAndWait(); // 3
 		assertEquals(1, stops);
-		assertEquals(activity.songs[4][0], played.get(played.size() - 1));
+		assertEquals(activity.songs[3][0], played.get(played.size() - 1));
 		solveAndWait(); // 4
 		solveAndWait(); // 5
 		assertEquals(1, stops);
@@ -171,13 +174,13 @@ public class MainActivityTest {
 
 	@Test
 	public void afterTheLastSongPassAllAndStageOneAgain() throws Exception {
-		for (int i = 1; i < 28; i++) {
+		for (int i = 2; i <= 28; i++) {
+			String next = String.valueOf(i);
 			menuItem(R.id.textView1).performClick();
-			waitFor(1200);
+			waitUntil(() -> stageText().equals(next));
 		}
-		assertEquals("28", stageText());
 		menuItem(R.id.textView1).performClick();
-		waitFor(700);
+		waitUntil(() -> stageText().equals("1"));
 		assertEquals(activity.getString(R.string.pass_all), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", stageText());
 		assertEquals(answer().length(), slots().getChildCount());
@@ -205,10 +208,11 @@ public class MainActivityTest {
 		assertNull(disc.getAnimation());
 	}
 
+	/** Solves the stage and waits until the next one plays its song. */
 	private void solveAndWait() throws Exception {
+		int plays = played.size();
 		tapAnswer(answer());
-		waitFor(700);
-		waitFor(600);
+		waitUntil(() -> played.size() > plays);
 	}
 
 	private void tapAnswer(String answer) {
@@ -231,10 +235,13 @@ public class MainActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Lets AsyncTasks and Timers run on their threads, then runs what they posted. */
-	private void waitFor(long ms) throws InterruptedException {
-		Thread.sleep(ms);
-		idle(ms);
+	/** Lets AsyncTasks run on their threads and runs what they post, until done holds. */
+	private void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	private void idle(long ms) {

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 public class StartGame {
 
 	/** How long a placeholder song plays; a device would learn it by decoding the file. */
-	static final int SONG_MS = 2000;
+	private static final int SONG_MS = 2000;
 
 	@Test
 	public void start() throws Exception {
