@@ -125,7 +125,7 @@ public class MainActivityTest {
 				letter.performClick();
 			}
 		}
-		Thread.sleep(1000);
+		Thread.sleep(1500); // the flashing Timer's last change comes after 751 ms
 		idle(100);
 		for (int i = 0; i < slots().getChildCount(); i++) {
 			assertEquals(Color.RED, slot(i).getCurrentTextColor());
