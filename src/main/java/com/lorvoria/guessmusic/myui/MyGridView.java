@@ -18,8 +18,8 @@ import com.lorvoria.guessmusic.util.UiUtil;
 import java.util.ArrayList;
 
 /**
- * Grid of letter cells. Each item is bound to its cell only when first inflated, and clicks are
- * passed to the listener.
+ * Grid of letter cells. Each item view is bound to the cell at its position whenever the grid asks
+ * for it, and clicks are passed to the listener.
  */
 public class MyGridView extends GridView {
 
@@ -70,27 +70,25 @@ public class MyGridView extends GridView {
 			WordCell cell = null;
 			if (convertView == null) {
 				convertView = UiUtil.inflateView(context, R.layout.self_ui_gridview_item);
-				cell = items.get(position);
-				// Each newly inflated item scales in 100 ms after the previous one. For example,
-				// position 5 starts after 500 ms.
-				itemAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
-				//对每个item生成一个动画，并制定间隔
-				itemAnimation.setStartOffset(position * 100);
-				// The grid position stored on the cell is how the activity finds this letter in
-				// its own list, so that list must stay in grid order.
-				cell.index = position;
-				cell.button = (Button) convertView.findViewById(R.id.item_btn);
-				final WordCell clicked = cell;
-				cell.button.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						wordListener.onWordSelected(clicked);
-					}
-				});
-				convertView.setTag(cell);
-			} else {
-				cell = (WordCell) convertView.getTag();
 			}
+			cell = items.get(position);
+			// Each item scales in 100 ms after the previous one, with its own animation. For
+			// example, position 5 starts after 500 ms.
+			itemAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
+			//对每个item生成一个动画，并制定间隔
+			itemAnimation.setStartOffset(position * 100);
+			// The grid position stored on the cell is how the activity finds this letter in
+			// its own list, so that list must stay in grid order.
+			cell.index = position;
+			cell.button = (Button) convertView.findViewById(R.id.item_btn);
+			final WordCell clicked = cell;
+			cell.button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					wordListener.onWordSelected(clicked);
+				}
+			});
+			convertView.setTag(cell);
 			cell.button.setText(cell.text);
             convertView.startAnimation(itemAnimation);
 			

@@ -171,6 +171,9 @@ public class MainActivity extends Activity implements WordSelectListener {
 	
 	private void returnLetter(WordCell answerCell){
 		//当答案框中的答案按钮被点击时，把这个字母放回字母框
+		if(answerCell.text.length() == 0){
+			return;
+		}
 		answerCell.button.setText("");
 		answerCell.text = "";
 		answerCell.visible = false;
@@ -405,6 +408,7 @@ public class MainActivity extends Activity implements WordSelectListener {
 	}
 
 	private void flashRed(){
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask(){
 			boolean toRed = false;
 			int flashCount = 0;
@@ -421,6 +425,8 @@ public class MainActivity extends Activity implements WordSelectListener {
 								answerCells.get(i).button.setTextColor(toRed ? Color.RED : Color.WHITE);
 							}
 							toRed = !toRed;	
+						}else{
+							timer.cancel();
 						}
 						
 					}
@@ -431,12 +437,12 @@ public class MainActivity extends Activity implements WordSelectListener {
 		};
 		
 		// Ticks every 150 ms from 1 ms: at 1, 151, 301, 451, 601 and 751 ms the text goes white,
-		// red, white, red, white, red. Later ticks change nothing, so the text ends red.
-		Timer timer = new Timer();
+		// red, white, red, white, red. The next tick cancels the timer, so the text ends red.
 		timer.schedule(timerTask, 1, 150);
 	}
 
 	private void flashGreen(){
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask(){
 			boolean toGreen = false;
 			int flashCount = 0;
@@ -453,6 +459,8 @@ public class MainActivity extends Activity implements WordSelectListener {
 								answerCells.get(i).button.setTextColor(toGreen ? Color.GREEN : Color.WHITE);
 							}
 							toGreen = !toGreen;	
+						}else{
+							timer.cancel();
 						}
 						
 					}
@@ -463,7 +471,6 @@ public class MainActivity extends Activity implements WordSelectListener {
 		};
 		
 		// Same timing as flashRed, ending with the text green.
-		Timer timer = new Timer();
 		timer.schedule(timerTask, 1, 150);
 	}
 	
@@ -639,6 +646,7 @@ public class MainActivity extends Activity implements WordSelectListener {
 
 	@Override
 	public void onDestroy(){
+		player.release();
 		if(adView != null){
 			adView.destroy();
 		}

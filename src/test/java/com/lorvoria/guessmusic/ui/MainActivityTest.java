@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.happyplay360.guesssongpop.R;
+import com.lorvoria.guessmusic.model.WordCell;
 import com.lorvoria.guessmusic.util.MusicPlayer;
 
 import org.junit.Before;
@@ -114,6 +115,20 @@ public class MainActivityTest {
 		assertEquals(View.INVISIBLE, letters.get(9).getVisibility());
 		letters.get(2).performClick();
 		assertEquals(letters.get(2).getText(), slot(0).getText());
+
+		// An empty slot gives nothing back, not even the letter it held before.
+		slot(1).performClick();
+		slot(0).performClick();
+		letters.get(9).performClick();
+		slot(1).performClick();
+		assertEquals(View.INVISIBLE, letters.get(9).getVisibility());
+
+		// An item view the grid hands back for another position shows and reports that position.
+		GridView grid = activity.findViewById(R.id.gridview);
+		WordCell second = (WordCell) grid.getAdapter().getItem(1);
+		grid.getAdapter().getView(1, letters.get(0), grid).performClick();
+		assertEquals(second.text, letters.get(0).getText().toString());
+		assertFalse(second.visible);
 	}
 
 	@Test
