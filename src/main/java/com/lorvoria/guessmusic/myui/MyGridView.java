@@ -88,7 +88,6 @@ public class MyGridView extends GridView {
 					wordListener.onWordSelected(clicked);
 				}
 			});
-			convertView.setTag(cell);
 			cell.button.setText(cell.text);
             convertView.startAnimation(itemAnimation);
 			
