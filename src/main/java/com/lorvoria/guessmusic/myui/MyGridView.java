@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 
 import com.happyplay360.guesssongpop.R;
@@ -80,7 +79,7 @@ public class MyGridView extends GridView {
 			// The grid position stored on the cell is how the activity finds this letter in
 			// its own list, so that list must stay in grid order.
 			cell.index = position;
-			cell.button = (Button) convertView.findViewById(R.id.item_btn);
+			cell.button = convertView.findViewById(R.id.item_btn);
 			final WordCell clicked = cell;
 			cell.button.setOnClickListener(new View.OnClickListener() {
 				@Override

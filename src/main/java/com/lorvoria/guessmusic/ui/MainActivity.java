@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements WordSelectListener {
 	private void initAds(){
 		//banner ad
 		
-		adView = (AdView)findViewById(R.id.ad_view);
+		adView = findViewById(R.id.ad_view);
 		AdRequest bannerRequest = new AdRequest.Builder().build();
 		adView.loadAd(bannerRequest);
 		
@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements WordSelectListener {
 			View inflatedAnswerView = UiUtil.inflateView(this, R.layout.self_ui_gridview_item);
 			inflatedViews.add(inflatedAnswerView);
 			WordCell cell = new WordCell();
-			cell.button = (Button)inflatedAnswerView.findViewById(R.id.item_btn);
+			cell.button = inflatedAnswerView.findViewById(R.id.item_btn);
 			cell.button.setTextColor(Color.WHITE);
 			cell.button.setText("");
 			cell.visible = false;
@@ -349,8 +349,8 @@ public class MainActivity extends Activity implements WordSelectListener {
 		int higPos = Math.abs(random.nextInt(39)) + 0xB0;
 		int lowPos = Math.abs(random.nextInt(93)) + 0xA1;
 		byte[] word = new byte[2];
-		word[0] = Integer.valueOf(higPos).byteValue();
-		word[1] = Integer.valueOf(lowPos).byteValue();
+		word[0] = (byte) higPos;
+		word[1] = (byte) lowPos;
 		String tmp = "";
 		try {
 			tmp = new String(word, "GBK");
@@ -518,14 +518,14 @@ public class MainActivity extends Activity implements WordSelectListener {
 		
 		list.toArray(songs);
 		
-		leftImage = (ImageView)findViewById(R.id.imageView1);
-		rightImage = (ImageView)findViewById(R.id.imageView2);
-		letterGrid = (MyGridView)findViewById(R.id.gridview);
+		leftImage = findViewById(R.id.imageView1);
+		rightImage = findViewById(R.id.imageView2);
+		letterGrid = findViewById(R.id.gridview);
 		letterGrid.setWordListener(this);
 
 		
-		answerContainer = (LinearLayout) findViewById(R.id.word_select_container);
-		stageText = (TextView) findViewById(R.id.text_current_stage);
+		answerContainer = findViewById(R.id.word_select_container);
+		stageText = findViewById(R.id.text_current_stage);
 		rotateAnim = AnimationUtils.loadAnimation(this, R.anim.rotate);
 		rotateInterpolator = new LinearInterpolator();
 		rotateAnim.setInterpolator(rotateInterpolator);
@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements WordSelectListener {
 				
 			}});
 		
-		startButton = (ImageButton)findViewById(R.id.btn_play_start);
+		startButton = findViewById(R.id.btn_play_start);
 		startButton.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
 					playCurrentSong();
@@ -610,7 +610,7 @@ public class MainActivity extends Activity implements WordSelectListener {
 
 			});
 		
-		moreButton = (View)findViewById(R.id.fl_more);
+		moreButton = findViewById(R.id.fl_more);
 		moreButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
