@@ -736,7 +736,7 @@ public class MainActivity extends Activity implements WordSelectListener {
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// Fully transparent background. Focusable lets the popup take focus and key
 				// events.
-				popup.setBackgroundDrawable(new PaintDrawable(Color.parseColor("#00000000"))); 
+				popup.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT)); 
 				popup.setFocusable(true);
 			}
 			
