@@ -278,16 +278,16 @@ public class MainActivity extends Activity implements WordSelectListener {
 	private ArrayList<WordCell> buildLetterCells(){
 		
 		//生成字母区的24个字
-		ArrayList<WordCell> answerCells = new ArrayList<WordCell>();
+		ArrayList<WordCell> letterCells = new ArrayList<WordCell>();
 		String[] letters = buildLetters();
 		// 24 matches the fixed size of the array from buildLetters.
 		for(int i = 0; i < 24; i++){
 			WordCell cell = new WordCell();
 			cell.text = letters[i];
-			answerCells.add(cell);
+			letterCells.add(cell);
 		}
 		
-		return answerCells;
+		return letterCells;
 	}
 	private ArrayList<WordCell> buildAnswerCells(){
 		ArrayList<WordCell> answerCells = new ArrayList<>();
