@@ -66,11 +66,10 @@ public class MyGridView extends GridView {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {	            
-			WordCell cell = null;
+			WordCell cell = items.get(position);
 			if (convertView == null) {
 				convertView = UiUtil.inflateView(context, R.layout.self_ui_gridview_item);
 			}
-			cell = items.get(position);
 			// Each item scales in 100 ms after the previous one, with its own animation. For
 			// example, position 5 starts after 500 ms.
 			itemAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
@@ -80,11 +79,10 @@ public class MyGridView extends GridView {
 			// its own list, so that list must stay in grid order.
 			cell.index = position;
 			cell.button = convertView.findViewById(R.id.item_btn);
-			final WordCell clicked = cell;
 			cell.button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					wordListener.onWordSelected(clicked);
+					wordListener.onWordSelected(cell);
 				}
 			});
 			cell.button.setText(cell.text);

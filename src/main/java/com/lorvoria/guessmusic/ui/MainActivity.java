@@ -304,11 +304,9 @@ public class MainActivity extends Activity implements WordSelectListener {
 			cell.button.setBackgroundResource(R.drawable.game_wordblank);
 
 			
-			final WordCell cellFinal = cell;
-
 			cell.button.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
-					returnLetter(cellFinal);
+					returnLetter(cell);
 				}
 			});
 			answerCells.add(cell);
