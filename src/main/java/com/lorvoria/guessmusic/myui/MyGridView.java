@@ -22,7 +22,6 @@ import java.util.ArrayList;
  */
 public class MyGridView extends GridView {
 
-	private Animation itemAnimation;
 	private Context context;
 	private ArrayList<WordCell> items = new ArrayList<WordCell>();
 	private GridAdapter adapter;
@@ -72,7 +71,7 @@ public class MyGridView extends GridView {
 			}
 			// Each item scales in 100 ms after the previous one, with its own animation. For
 			// example, position 5 starts after 500 ms.
-			itemAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
+			Animation itemAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
 			//对每个item生成一个动画，并制定间隔
 			itemAnimation.setStartOffset(position * 100);
 			// The grid position stored on the cell is how the activity finds this letter in
